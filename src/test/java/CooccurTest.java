@@ -2,6 +2,9 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -14,21 +17,16 @@ public class CooccurTest {
 	private String run(String input, String... options) throws Exception {
 		File in = tmp.newFile(), out = new File(tmp.getRoot(), "out.tsv");
 		Files.write(in.toPath(), input.getBytes());
-		String[] args = {"-f", in.getPath(), "-o", out.getPath()};
-		String[] all = new String[args.length + options.length];
-		System.arraycopy(args, 0, all, 0, args.length);
-		System.arraycopy(options, 0, all, args.length, options.length);
-		Cooccur.main(all);
+		List<String> args = new ArrayList<>(Arrays.asList("-f", in.getPath(), "-o", out.getPath()));
+		args.addAll(Arrays.asList(options));
+		Cooccur.main(args.toArray(new String[0]));
 		return new String(Files.readAllBytes(out.toPath()));
 	}
 
 	private String child(String... args) throws Exception {
-		String[] cmd = new String[args.length + 4];
-		cmd[0] = System.getProperty("java.home") + "/bin/java";
-		cmd[1] = "-cp";
-		cmd[2] = System.getProperty("java.class.path");
-		cmd[3] = "Cooccur";
-		System.arraycopy(args, 0, cmd, 4, args.length);
+		List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+				"-cp", System.getProperty("java.class.path"), "Cooccur"));
+		cmd.addAll(Arrays.asList(args));
 		File log = new File(tmp.getRoot(), "log");
 		Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true).redirectOutput(log).start();
 		assertEquals(0, p.waitFor());
